@@ -1,0 +1,86 @@
+package bluetooth;
+
+import android.bluetooth.BluetoothAdapter;
+
+import io.flutter.plugin.common.MethodChannel;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import online.torratra.pos.MainActivity;
+
+/**
+ * Work run with a BluetoothAdapter. invoke always returns Unit, and the reply on result is left to
+ * whichever path it takes.
+ */
+public final class BluetoothOperation implements Function1 {
+    // 0 shares the file, pairing first when an address is given; any other value always pairs and shares.
+    public final int variant;
+    public final MainActivity activity;
+    public final String address;
+    public final String mimeType;
+    public final String path;
+    public final MethodChannel.Result result;
+    public final String subject;
+
+    public BluetoothOperation(String address, MethodChannel.Result result, MainActivity activity, String path, String mimeType, String subject) {
+        this.variant = 0;
+        this.address = address;
+        this.result = result;
+        this.activity = activity;
+        this.path = path;
+        this.mimeType = mimeType;
+        this.subject = subject;
+    }
+
+    /**
+     * In this constructor the fields do not hold what their names say. address holds the path,
+     * path the MIME type, mimeType the subject and subject the address.
+     */
+    public BluetoothOperation(MainActivity activity, String path, String mime, String subject, String address, MethodChannel.Result result) {
+        this.variant = 1;
+        this.activity = activity;
+        this.address = path;
+        this.path = mime;
+        this.mimeType = subject;
+        this.subject = address;
+        this.result = result;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        Unit unit = Unit.INSTANCE;
+        int variant = this.variant;
+        MainActivity mainActivity = this.activity;
+        MethodChannel.Result result = this.result;
+        String subject = this.subject;
+        String mimeType = this.mimeType;
+        String path = this.path;
+        String address = this.address;
+        BluetoothAdapter adapter = (BluetoothAdapter) obj;
+        switch (variant) {
+            case 0:
+                int initState = MainActivity.DEFAULT_STATE;
+                Intrinsics.checkNotNullParameter(adapter, "adapter");
+                // A null or blank address sends at once and replies with sendFileViaBluetooth's
+                // return value. Otherwise pairAndShare receives result and must reply.
+                if (address == null || StringsKt.isBlank(address)) {
+                    result.success(mainActivity.sendFileViaBluetooth(adapter, path, mimeType, subject, null));
+                    return unit;
+                } else {
+                    mainActivity.pairAndShare(adapter, path, mimeType, subject, address, result);
+                    return unit;
+                }
+            default:
+                int state = MainActivity.DEFAULT_STATE;
+                Intrinsics.checkNotNullParameter(adapter, "adapter");
+                // Under this variant's field layout the fields read here are the path, MIME type,
+                // subject and address. That gives pairAndShare the same argument order as the
+                // variant 0 call.
+                mainActivity.pairAndShare(adapter, address, path, mimeType, subject, result);
+                return unit;
+        }
+    }
+}
