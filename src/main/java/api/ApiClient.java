@@ -2,7 +2,7 @@ package api;
 
 import callbacks.CallbackHolder;
 
-import features.Feature;
+import com.google.android.gms.common.Feature;
 
 import common.ConnectionListener;
 import common.PermissionRequest;

@@ -1,6 +1,6 @@
 package api;
 
-import features.Feature;
+import com.google.android.gms.common.Feature;
 
 /**
  * Exposes the features an implementation offers, as an array.

@@ -6,9 +6,9 @@ public class StatusException extends Exception {
     public final Status status;
 
     public StatusException(Status status) {
-        // The message is the status's two fields joined by ": ". A null second field shows as
+        // The message is the status code and message joined by ": ". A null message shows as
         // empty text.
-        super(status.b + ": " + (status.c == null ? "" : status.c));
+        super(status.getStatusCode() + ": " + (status.getStatusMessage() == null ? "" : status.getStatusMessage()));
         this.status = status;
     }
 }

@@ -1,6 +1,6 @@
 package errors;
 
-import common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class ErrorCodeException extends Exception {
     public final int errorCode;

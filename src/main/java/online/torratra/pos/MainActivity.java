@@ -4,11 +4,11 @@ import compat.ReceiverCompat;
 
 import bluetooth.ActivityTask;
 
-import base.BaseActivity;
+import io.flutter.embedding.android.FlutterActivity;
 
-import callbacks.ResultCallback;
+import io.flutter.plugin.common.MethodChannel;
 
-import share.ShareState;
+import io.flutter.plugin.common.EventChannel;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -23,16 +23,20 @@ import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
-import util.ComponentList;
+import kotlin.collections.CollectionsKt;
 
 import bluetooth.BluetoothEventReceiver;
+import bluetooth.PluginCallHandler;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import java.io.File;
 import java.util.List;
 
-import tasks.ActionTask;
+import kotlin.jvm.functions.Function1;
 
-public final class MainActivity extends BaseActivity {
+public final class MainActivity extends FlutterActivity {
     public static final int DEFAULT_STATE = 0;
 
 
@@ -40,13 +44,13 @@ public final class MainActivity extends BaseActivity {
     public final String bluetoothDir = "torratra/bluetooth";
     public final String eventsDir = "torratra/bluetooth_events";
 
-    public ShareState shareSession;
+    public EventChannel.EventSink shareSession;
 
     public BluetoothEventReceiver discoveryReceiver;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public ResultCallback pairCallback;
+    public MethodChannel.Result pairCallback;
     public BluetoothEventReceiver stateReceiver;
 
     public BluetoothDevice pairingDevice;
@@ -54,11 +58,33 @@ public final class MainActivity extends BaseActivity {
     public String mimeType;
     public String subject;
 
-    public ResultCallback enableCallback;
-    public ActionTask enableAction;
+    public MethodChannel.Result enableCallback;
+    public Function1 enableAction;
     public ActivityTask enableTimeout;
 
     public ActivityTask pairingTimeout;
+
+    /**
+     * The start: the Dart side calls installApk on installDir, the Bluetooth and settings calls on
+     * bluetoothDir, and listens for discovery events on eventsDir, which go to shareSession.
+     */
+    @Override
+    public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+        BinaryMessenger messenger = flutterEngine.getDartExecutor();
+        new MethodChannel(messenger, installDir).setMethodCallHandler(new PluginCallHandler(this, 0));
+        new MethodChannel(messenger, bluetoothDir).setMethodCallHandler(new PluginCallHandler(this, 1));
+        new EventChannel(messenger, eventsDir).setStreamHandler(new EventChannel.StreamHandler() {
+            @Override
+            public void onListen(Object arguments, EventChannel.EventSink events) {
+                shareSession = events;
+            }
+
+            @Override
+            public void onCancel(Object arguments) {
+                shareSession = null;
+            }
+        });
+    }
 
 
 
@@ -70,7 +96,7 @@ public final class MainActivity extends BaseActivity {
      * request has been consumed, later calls do nothing.
      */
     public final void shareFileToDevice() {
-        ResultCallback res = pairCallback;
+        MethodChannel.Result res = pairCallback;
         if (res == null) return;
 
         BluetoothDevice target = pairingDevice;
@@ -106,8 +132,8 @@ public final class MainActivity extends BaseActivity {
      * one enable request at a time. The outcome is delivered through onEnableResult.
      */
     public final void requestBluetoothEnable(
-            ResultCallback result,
-            ActionTask action
+            MethodChannel.Result result,
+            Function1 action
     ) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null) {
@@ -153,8 +179,8 @@ public final class MainActivity extends BaseActivity {
         if (timeout0 != null) mainHandler.removeCallbacks(timeout0);
         enableTimeout = null;
 
-        ResultCallback res = enableCallback;
-        ActionTask act = enableAction;
+        MethodChannel.Result res = enableCallback;
+        Function1 act = enableAction;
         enableCallback = null;
         enableAction = null;
 
@@ -248,7 +274,7 @@ public final class MainActivity extends BaseActivity {
         };
         // Candidates are tried in order. The first one that starts without throwing ends the loop,
         // and any exception moves on to the next.
-        for (ComponentName cn : (List<ComponentName>) ComponentList.listOf(candidates)) {
+        for (ComponentName cn : (List<ComponentName>) CollectionsKt.listOf(candidates)) {
             try {
                 Intent send = new Intent(Intent.ACTION_SEND);
                 send.setComponent(cn);
@@ -320,7 +346,7 @@ public final class MainActivity extends BaseActivity {
             String mimeType,
             String subject,
             String address,
-            ResultCallback result
+            MethodChannel.Result result
     ) {
         BluetoothDevice device = null;
         try {

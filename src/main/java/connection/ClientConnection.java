@@ -1,0 +1,26 @@
+package connection;
+
+import android.content.Context;
+
+import core.ConnectionException;
+
+import java.util.LinkedHashSet;
+
+/**
+ * A client connection over the application context, with its connection listener and the set of
+ * connection-failed listeners.
+ */
+public final class ClientConnection {
+    public final Context context;
+    public final Object connectionListener;
+    public final LinkedHashSet connectionFailedListeners;
+
+    public ClientConnection(Context env, Object connectionListener, LinkedHashSet connectionFailedListener) throws ConnectionException {
+        if (env == null) {
+            throw new ConnectionException("No context to connect from");
+        }
+        this.context = env.getApplicationContext();
+        this.connectionListener = connectionListener;
+        this.connectionFailedListeners = connectionFailedListener;
+    }
+}

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * A use case that CameraRequestBuilder targets.
+ */
+public final class AnalysisUseCase {
+}
