@@ -337,8 +337,8 @@ public final class MainActivity extends FlutterActivity {
 
     /**
      * Outcomes: a bad address sends without a device; an already bonded device sends directly;
-     * otherwise bonding starts, pending state is stored and a 12 000 ms timeout is posted. If
-     * bonding cannot start, the file is sent anyway.
+     * while another pairing is pending it fails fast; otherwise bonding starts, pending state is
+     * stored and a 12 000 ms timeout is posted. If bonding cannot start, the file is sent anyway.
      */
     public final void pairAndShare(
             BluetoothAdapter bt,
@@ -374,6 +374,11 @@ public final class MainActivity extends FlutterActivity {
             return;
         }
 
+        if (pairCallback != null) {
+            // Another pairing request is in progress; fail fast.
+            result.success(false);
+            return;
+        }
         // Stored before createBond so the flow can finish later through shareFileToDevice.
         pairCallback = result;
         pairingDevice = device;

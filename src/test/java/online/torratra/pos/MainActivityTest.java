@@ -238,6 +238,8 @@ public class MainActivityTest {
 
         shadowOf(adapter.getRemoteDevice(NEW)).setCreatedBond(true);
         Reply pairing = bluetooth("shareFileToDevice", "path", apk, "address", NEW);
+        shadowOf(adapter.getRemoteDevice("11:22:33:44:55:66")).setCreatedBond(true);
+        assertEquals(List.of(false), bluetooth("shareFileToDevice", "path", apk, "address", "11:22:33:44:55:66").replies);
         broadcast(bondedIntent(PAIRED));
         assertEquals(List.of(), pairing.replies);
         broadcast(bondedIntent(NEW));
