@@ -4,15 +4,15 @@ import options.CaptureKeys;
 
 import android.hardware.camera2.CaptureRequest;
 
-import androidx.camera.core.impl.F_2;
-import androidx.camera.core.impl.I_2;
-import androidx.camera.core.impl.N_2;
-import androidx.camera.core.impl.O_2;
-import androidx.camera.core.impl.S_2;
-import androidx.camera.core.impl.T_2;
-import androidx.camera.core.impl.c;
+import androidx.camera.core.impl.Config;
+import androidx.camera.core.impl.ImageAnalysisConfig;
+import androidx.camera.core.impl.ImageOutputConfig;
+import androidx.camera.core.impl.MutableConfig;
+import androidx.camera.core.impl.MutableOptionsBundle;
+import androidx.camera.core.impl.OptionsBundle;
+import androidx.camera.core.impl.PreviewConfig;
+import androidx.camera.core.impl.UseCaseConfig;
 import androidx.camera.core.impl.j0_2;
-import androidx.camera.core.impl.k0_2;
 
 import java.util.UUID;
 
@@ -22,14 +22,15 @@ import core.PreviewUseCase;
 
 /**
  * The mode picks the target. In setUpTarget, mode 2 means PreviewUseCase and any other value means
- * AnalysisUseCase. In b(), mode 1 builds F_2 and every other mode builds T_2.
+ * AnalysisUseCase. In b(), mode 1 builds ImageAnalysisConfig and every other mode builds
+ * PreviewConfig.
  */
 public final class CameraRequestBuilder implements ConfigBuilder, j0_2 {
-    public final O_2 config;
+    public final MutableOptionsBundle config;
     public int mode;
 
     @Override
-    public N_2 getMutableConfig() {
+    public MutableConfig getMutableConfig() {
         // Mode 0 always throws. Every other mode returns the shared config.
         switch (mode) {
             case 0:
@@ -42,17 +43,17 @@ public final class CameraRequestBuilder implements ConfigBuilder, j0_2 {
     }
 
     @Override
-    public k0_2 b() {
+    public UseCaseConfig<?> b() {
         switch (mode) {
             case 0:
-                O_2 mutableConfig = config;
-                return new T_2(S_2.h(mutableConfig));
+                MutableOptionsBundle mutableConfig = config;
+                return new PreviewConfig(OptionsBundle.from(mutableConfig));
             case 1:
-                O_2 mutableConfig1 = config;
-                return new F_2(S_2.h(mutableConfig1));
+                MutableOptionsBundle mutableConfig1 = config;
+                return new ImageAnalysisConfig(OptionsBundle.from(mutableConfig1));
             default:
-                O_2 mutableConfig2 = config;
-                return new T_2(S_2.h(mutableConfig2));
+                MutableOptionsBundle mutableConfig2 = config;
+                return new PreviewConfig(OptionsBundle.from(mutableConfig2));
         }
     }
 
@@ -61,8 +62,8 @@ public final class CameraRequestBuilder implements ConfigBuilder, j0_2 {
      * any earlier value for that key.
      */
     public void setCaptureOption(CaptureRequest.Key<?> key, Object value) {
-        c option = CaptureRequestOptions.createOption(key);
-        config.m(option, value);
+        Config.Option<Object> option = CaptureRequestOptions.createOption(key);
+        config.insertOption(option, value);
     }
 
     /**
@@ -70,7 +71,7 @@ public final class CameraRequestBuilder implements ConfigBuilder, j0_2 {
      */
     public CameraRequestBuilder(int mode) {
         this.mode = mode;
-        config = O_2.i();
+        config = MutableOptionsBundle.create();
         if (mode == 1 || mode == 2) {
             // Same target setup as the two-argument constructor, on a fresh bundle.
             setUpTarget(config);
@@ -81,22 +82,22 @@ public final class CameraRequestBuilder implements ConfigBuilder, j0_2 {
      * Always runs target setup. The supplied config becomes this builder's config and is changed
      * in place.
      */
-    public CameraRequestBuilder(O_2 mutableConfig, int mode) {
+    public CameraRequestBuilder(MutableOptionsBundle mutableConfig, int mode) {
         this.mode = mode;
         config = mutableConfig;
         setUpTarget(mutableConfig);
     }
 
-    private void setUpTarget(O_2 mutableConfig) {
+    private void setUpTarget(MutableOptionsBundle mutableConfig) {
         switch (mode) {
             case 2: {
                 Object current;
 
-                c targetClassOption = CaptureKeys.TARGET_CLASS;
+                Config.Option<Class<?>> targetClassOption = CaptureKeys.TARGET_CLASS;
 
                 current = null;
                 try {
-                    current = mutableConfig.a(targetClassOption);
+                    current = mutableConfig.retrieveOption(targetClassOption);
                 } catch (IllegalArgumentException e) {
                     // Treated as unset.
                 }
@@ -112,15 +113,15 @@ public final class CameraRequestBuilder implements ConfigBuilder, j0_2 {
                 }
 
                 targetClassOption = CaptureKeys.TARGET_CLASS;
-                O_2 bundle = config;
+                MutableOptionsBundle bundle = config;
 
-                bundle.m(targetClassOption, PreviewUseCase.class);
+                bundle.insertOption(targetClassOption, PreviewUseCase.class);
 
-                c targetNameOption = CaptureKeys.TARGET_NAME;
+                Config.Option<String> targetNameOption = CaptureKeys.TARGET_NAME;
 
                 current = null;
                 try {
-                    current = bundle.a(targetNameOption);
+                    current = bundle.retrieveOption(targetNameOption);
                 } catch (IllegalArgumentException e) {
                     // Treated as unset.
                 }
@@ -132,20 +133,20 @@ public final class CameraRequestBuilder implements ConfigBuilder, j0_2 {
                     String targetName = PreviewUseCase.class.getCanonicalName()
                             + "-"
                             + UUID.randomUUID();
-                    config.m(CaptureKeys.TARGET_NAME, targetName);
+                    config.insertOption(CaptureKeys.TARGET_NAME, targetName);
                 }
                 // Only the preview branch sets this option, always to 2.
-                mutableConfig.m(I_2.q, 2);
+                mutableConfig.insertOption(ImageOutputConfig.OPTION_MIRROR_MODE, 2);
                 return;
             }
             default: {
                 Object current;
 
-                c targetClassOption = CaptureKeys.TARGET_CLASS;
+                Config.Option<Class<?>> targetClassOption = CaptureKeys.TARGET_CLASS;
 
                 current = null;
                 try {
-                    current = mutableConfig.a(targetClassOption);
+                    current = mutableConfig.retrieveOption(targetClassOption);
                 } catch (IllegalArgumentException e) {
                     // Treated as unset.
                 }
@@ -161,15 +162,15 @@ public final class CameraRequestBuilder implements ConfigBuilder, j0_2 {
                 }
 
                 targetClassOption = CaptureKeys.TARGET_CLASS;
-                O_2 bundle = config;
+                MutableOptionsBundle bundle = config;
 
-                bundle.m(targetClassOption, AnalysisUseCase.class);
+                bundle.insertOption(targetClassOption, AnalysisUseCase.class);
 
-                c targetNameOption = CaptureKeys.TARGET_NAME;
+                Config.Option<String> targetNameOption = CaptureKeys.TARGET_NAME;
 
                 current = null;
                 try {
-                    current = bundle.a(targetNameOption);
+                    current = bundle.retrieveOption(targetNameOption);
                 } catch (IllegalArgumentException e) {
                     // Treated as unset.
                 }
@@ -180,7 +181,7 @@ public final class CameraRequestBuilder implements ConfigBuilder, j0_2 {
                     String targetName = AnalysisUseCase.class.getCanonicalName()
                             + "-"
                             + UUID.randomUUID();
-                    bundle.m(CaptureKeys.TARGET_NAME, targetName);
+                    bundle.insertOption(CaptureKeys.TARGET_NAME, targetName);
                 }
                 return;
             }

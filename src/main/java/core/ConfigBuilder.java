@@ -1,10 +1,10 @@
 package core;
 
-import androidx.camera.core.impl.N_2;
+import androidx.camera.core.impl.MutableConfig;
 
 /**
  * A builder over a mutable config.
  */
 public interface ConfigBuilder {
-    N_2 getMutableConfig();
+    MutableConfig getMutableConfig();
 }

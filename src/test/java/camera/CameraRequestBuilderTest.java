@@ -7,10 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.hardware.camera2.CaptureRequest;
 
-import androidx.camera.core.impl.F_2;
-import androidx.camera.core.impl.I_2;
-import androidx.camera.core.impl.O_2;
-import androidx.camera.core.impl.T_2;
+import androidx.camera.core.impl.ImageAnalysisConfig;
+import androidx.camera.core.impl.ImageOutputConfig;
+import androidx.camera.core.impl.MutableOptionsBundle;
+import androidx.camera.core.impl.PreviewConfig;
 
 import config.ConfigItem;
 
@@ -30,24 +30,24 @@ public class CameraRequestBuilderTest {
     @Test
     public void previewModeTargetsThePreviewUseCase() {
         CameraRequestBuilder builder = new CameraRequestBuilder(2);
-        O_2 config = builder.config;
-        assertEquals(PreviewUseCase.class, config.a(CaptureKeys.TARGET_CLASS));
-        String name = (String) config.a(CaptureKeys.TARGET_NAME);
+        MutableOptionsBundle config = builder.config;
+        assertEquals(PreviewUseCase.class, config.retrieveOption(CaptureKeys.TARGET_CLASS));
+        String name = config.retrieveOption(CaptureKeys.TARGET_NAME);
         assertTrue(name.matches("core\\.PreviewUseCase-[0-9a-f-]{36}"));
-        assertEquals(2, config.a(I_2.q));
-        assertTrue(builder.b() instanceof T_2);
+        assertEquals(2, (int) config.retrieveOption(ImageOutputConfig.OPTION_MIRROR_MODE));
+        assertTrue(builder.b() instanceof PreviewConfig);
 
-        config.m(CaptureKeys.TARGET_NAME, "kept");
+        config.insertOption(CaptureKeys.TARGET_NAME, "kept");
         new CameraRequestBuilder(config, 2);
-        assertEquals("kept", config.a(CaptureKeys.TARGET_NAME));
+        assertEquals("kept", config.retrieveOption(CaptureKeys.TARGET_NAME));
     }
 
     @Test
     public void analysisModeTargetsTheAnalysisUseCaseAndRefusesAnotherTarget() {
         CameraRequestBuilder builder = new CameraRequestBuilder(1);
-        assertEquals(AnalysisUseCase.class, builder.config.a(CaptureKeys.TARGET_CLASS));
-        assertTrue(((String) builder.config.a(CaptureKeys.TARGET_NAME)).startsWith("core.AnalysisUseCase-"));
-        assertTrue(builder.b() instanceof F_2);
+        assertEquals(AnalysisUseCase.class, builder.config.retrieveOption(CaptureKeys.TARGET_CLASS));
+        assertTrue(builder.config.retrieveOption(CaptureKeys.TARGET_NAME).startsWith("core.AnalysisUseCase-"));
+        assertTrue(builder.b() instanceof ImageAnalysisConfig);
         assertThrows(IllegalArgumentException.class, () -> new CameraRequestBuilder(builder.config, 2));
     }
 
@@ -57,8 +57,8 @@ public class CameraRequestBuilderTest {
         builder.setCaptureOption(CaptureRequest.CONTROL_AE_MODE, 1);
         builder.setCaptureOption(CaptureRequest.CONTROL_AE_MODE, 0);
         builder.setCaptureOption(CaptureRequest.FLASH_MODE, 2);
-        assertEquals(0, builder.config.a(CaptureRequestOptions.createOption(CaptureRequest.CONTROL_AE_MODE)));
-        assertEquals(2, builder.config.a(CaptureRequestOptions.createOption(CaptureRequest.FLASH_MODE)));
+        assertEquals(0, builder.config.retrieveOption(CaptureRequestOptions.createOption(CaptureRequest.CONTROL_AE_MODE)));
+        assertEquals(2, builder.config.retrieveOption(CaptureRequestOptions.createOption(CaptureRequest.FLASH_MODE)));
     }
 
     @Test

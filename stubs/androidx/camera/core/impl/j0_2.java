@@ -3,5 +3,5 @@
 package androidx.camera.core.impl;
 
 public interface j0_2 {
-    k0_2 b();
+    UseCaseConfig<?> b();
 }
