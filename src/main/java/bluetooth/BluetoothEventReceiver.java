@@ -1,6 +1,7 @@
 package bluetooth;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -71,8 +72,7 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
                             pairs[1] = new Pair("name", name);
                             String address = foundDevice.getAddress();
                             pairs[2] = new Pair("address", address);
-                            // Bond state 12 is BOND_BONDED.
-                            pairs[3] = new Pair("bonded", Boolean.valueOf(foundDevice.getBondState() == 12));
+                            pairs[3] = new Pair("bonded", Boolean.valueOf(foundDevice.getBondState() == BluetoothDevice.BOND_BONDED));
                             pairs[4] = new Pair("type", foundDevice.getType());
                             eventSink.success(MapsKt.mapOf(pairs));
                             return;
@@ -105,8 +105,7 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
                     // Success is reported only while an enable request is waiting. A missing state
                     // extra reads as Integer.MIN_VALUE, which never matches.
                     case -1530327060:
-                        // Adapter state 12 is STATE_ON.
-                        if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED") && intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE) == 12 && mainActivity.enableCallback != null) {
+                        if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED") && intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE) == BluetoothAdapter.STATE_ON && mainActivity.enableCallback != null) {
                             mainActivity.onEnableResult(true);
                             return;
                         }
@@ -122,7 +121,7 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
                             // The share happens only when the bonded device is the one being
                             // paired. Other devices, and states such as bonding or none, are
                             // ignored.
-                            if (device != null && address != null && Intrinsics.areEqual(device.getAddress(), address) && bondState == 12) {
+                            if (device != null && address != null && Intrinsics.areEqual(device.getAddress(), address) && bondState == BluetoothDevice.BOND_BONDED) {
                                 mainActivity.shareFileToDevice();
                                 return;
                             }

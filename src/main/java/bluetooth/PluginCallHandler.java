@@ -75,11 +75,9 @@ public final class PluginCallHandler implements MethodChannel.MethodCallHandler 
                         Uri uriForFile = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file);
                         Intrinsics.checkNotNull(uriForFile);
                         intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
-                        // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the installer can read the
-                        // content URI.
-                        intent.addFlags(1);
-                        // 268435456 (0x10000000) is FLAG_ACTIVITY_NEW_TASK.
-                        intent.addFlags(268435456);
+                        // The read grant lets the installer read the content URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } else {
                         installed = false;

@@ -4,6 +4,7 @@ import options.CaptureKeys;
 
 import android.hardware.camera2.CaptureRequest;
 
+import androidx.camera.core.MirrorMode;
 import androidx.camera.core.impl.Config;
 import androidx.camera.core.impl.ImageAnalysisConfig;
 import androidx.camera.core.impl.ImageOutputConfig;
@@ -135,8 +136,8 @@ public final class CameraRequestBuilder implements ConfigBuilder, j0_2 {
                             + UUID.randomUUID();
                     config.insertOption(CaptureKeys.TARGET_NAME, targetName);
                 }
-                // Only the preview branch sets this option, always to 2.
-                mutableConfig.insertOption(ImageOutputConfig.OPTION_MIRROR_MODE, 2);
+                // Only the preview branch sets this option, always to front-only mirroring.
+                mutableConfig.insertOption(ImageOutputConfig.OPTION_MIRROR_MODE, MirrorMode.MIRROR_MODE_ON_FRONT_ONLY);
                 return;
             }
             default: {

@@ -1,5 +1,6 @@
 package errors;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.internal.Preconditions;
 
 public final class ErrorCodeException extends Exception {
@@ -17,7 +18,7 @@ public final class ErrorCodeException extends Exception {
     public ErrorCodeException(String message, Exception cause) {
         super(message, cause);
         Preconditions.checkNotEmpty(message, "Provided message must not be empty.");
-        // A wrapped cause always records error code 13.
-        this.errorCode = 13;
+        // A wrapped cause always records the generic error code.
+        this.errorCode = CommonStatusCodes.ERROR;
     }
 }
