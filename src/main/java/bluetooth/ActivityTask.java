@@ -19,15 +19,11 @@ public final class ActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        int variant = this.variant;
-        MainActivity activity = this.activity;
         switch (variant) {
             case 0:
-                int initState = MainActivity.DEFAULT_STATE;
                 activity.shareFileToDevice();
                 return;
             default:
-                int state = MainActivity.DEFAULT_STATE;
                 BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
                 // A missing adapter counts as not enabled.
                 activity.onEnableResult(defaultAdapter != null && defaultAdapter.isEnabled());

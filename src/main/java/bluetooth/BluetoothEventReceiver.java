@@ -38,7 +38,6 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        int variant = this.variant;
         switch (variant) {
             case 0:
                 String discoveryAction = intent != null ? intent.getAction() : null;
@@ -55,7 +54,7 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
                     }
                     // From API 33 the device extra is read through DeviceIntentCompat, while
                     // earlier releases use the untyped getParcelableExtra.
-                    BluetoothDevice foundDevice = Build.VERSION.SDK_INT >= 33 ? (BluetoothDevice) DeviceIntentCompat.getDevice(intent) : (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                    BluetoothDevice foundDevice = Build.VERSION.SDK_INT >= 33 ? DeviceIntentCompat.getDevice(intent) : intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                     if (foundDevice == null) {
                         return;
                     }
@@ -91,7 +90,6 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
                     // The end of the scan is signalled with a one-key map, so listeners can tell
                     // it apart from device maps.
                     Map map = Collections.singletonMap("event", "finished");
-                    Intrinsics.checkNotNullExpressionValue(map, "singletonMap(...)");
                     finishedSink.success(map);
                     return;
                 }
@@ -112,7 +110,7 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
                         return;
                     case 2116862345:
                         if (action.equals("android.bluetooth.device.action.BOND_STATE_CHANGED")) {
-                            BluetoothDevice device = Build.VERSION.SDK_INT >= 33 ? (BluetoothDevice) DeviceIntentCompat.getDevice(intent) : (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                            BluetoothDevice device = Build.VERSION.SDK_INT >= 33 ? DeviceIntentCompat.getDevice(intent) : intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
                             // With Integer.MIN_VALUE as the default, a missing extra is never
                             // taken as bonded.
                             int bondState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", Integer.MIN_VALUE);

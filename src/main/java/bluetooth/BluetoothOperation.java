@@ -52,17 +52,10 @@ public final class BluetoothOperation implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         Unit unit = Unit.INSTANCE;
-        int variant = this.variant;
         MainActivity mainActivity = this.activity;
-        MethodChannel.Result result = this.result;
-        String subject = this.subject;
-        String mimeType = this.mimeType;
-        String path = this.path;
-        String address = this.address;
         BluetoothAdapter adapter = (BluetoothAdapter) obj;
         switch (variant) {
             case 0:
-                int initState = MainActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(adapter, "adapter");
                 // A null or blank address sends at once and replies with sendFileViaBluetooth's
                 // return value. Otherwise pairAndShare receives result and must reply.
@@ -74,7 +67,6 @@ public final class BluetoothOperation implements Function1 {
                     return unit;
                 }
             default:
-                int state = MainActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(adapter, "adapter");
                 // Under this variant's field layout the fields read here are the path, MIME type,
                 // subject and address. That gives pairAndShare the same argument order as the

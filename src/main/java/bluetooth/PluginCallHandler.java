@@ -42,14 +42,11 @@ public final class PluginCallHandler implements MethodChannel.MethodCallHandler 
 
     @Override
     public final void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        int variant = this.variant;
-        MainActivity activity = this.activity;
         switch (variant) {
             case 0:
-                int initState = MainActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(call, "call");
                 // This mode accepts only installApk, and any other name gets notImplemented.
-                if (!Intrinsics.areEqual((String) call.method, "installApk")) {
+                if (!Intrinsics.areEqual(call.method, "installApk")) {
                     result.notImplemented();
                     return;
                 }
@@ -59,7 +56,6 @@ public final class PluginCallHandler implements MethodChannel.MethodCallHandler 
                     return;
                 }
                 Context context = activity;
-                context.getClass();
                 // This stays true only when the installer screen was launched. It does not mean
                 // the package was installed.
                 boolean installed = true;
@@ -73,7 +69,6 @@ public final class PluginCallHandler implements MethodChannel.MethodCallHandler 
                         // name plus ".fileprovider". A missing provider, or a file outside its
                         // configured paths, throws, and the catch turns that into false.
                         Uri uriForFile = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", file);
-                        Intrinsics.checkNotNull(uriForFile);
                         intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
                         // The read grant lets the installer read the content URI.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -89,9 +84,8 @@ public final class PluginCallHandler implements MethodChannel.MethodCallHandler 
                 result.success(installed);
                 return;
             default:
-                int state = MainActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(call, "call");
-                String method = (String) call.method;
+                String method = call.method;
                 if (method == null) {
                     result.notImplemented();
                     return;

@@ -47,14 +47,11 @@ public final class CameraRequestBuilder implements ConfigBuilder, j0_2 {
     public UseCaseConfig<?> b() {
         switch (mode) {
             case 0:
-                MutableOptionsBundle mutableConfig = config;
-                return new PreviewConfig(OptionsBundle.from(mutableConfig));
+                return new PreviewConfig(OptionsBundle.from(config));
             case 1:
-                MutableOptionsBundle mutableConfig1 = config;
-                return new ImageAnalysisConfig(OptionsBundle.from(mutableConfig1));
+                return new ImageAnalysisConfig(OptionsBundle.from(config));
             default:
-                MutableOptionsBundle mutableConfig2 = config;
-                return new PreviewConfig(OptionsBundle.from(mutableConfig2));
+                return new PreviewConfig(OptionsBundle.from(config));
         }
     }
 

@@ -32,7 +32,6 @@ import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.plugin.common.BinaryMessenger;
 
 import java.io.File;
-import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
@@ -274,7 +273,7 @@ public final class MainActivity extends FlutterActivity {
         };
         // Candidates are tried in order. The first one that starts without throwing ends the loop,
         // and any exception moves on to the next.
-        for (ComponentName cn : (List<ComponentName>) CollectionsKt.listOf(candidates)) {
+        for (ComponentName cn : CollectionsKt.listOf(candidates)) {
             try {
                 Intent send = new Intent(Intent.ACTION_SEND);
                 send.setComponent(cn);
