@@ -59,7 +59,7 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
                         return;
                     }
                     try {
-                        EventChannel.EventSink eventSink = discoveryActivity.shareSession;
+                        EventChannel.EventSink eventSink = discoveryActivity.eventSink;
                         // With no listener attached, the found device is dropped, not queued.
                         if (eventSink != null) {
                             Pair[] pairs = new Pair[5];
@@ -83,7 +83,7 @@ public final class BluetoothEventReceiver extends BroadcastReceiver {
                 } else if (!discoveryAction.equals("android.bluetooth.adapter.action.DISCOVERY_FINISHED")) {
                     return;
                 } else {
-                    EventChannel.EventSink finishedSink = discoveryActivity.shareSession;
+                    EventChannel.EventSink finishedSink = discoveryActivity.eventSink;
                     if (finishedSink == null) {
                         return;
                     }

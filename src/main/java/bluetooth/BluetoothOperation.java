@@ -35,17 +35,13 @@ public final class BluetoothOperation implements Function1 {
         this.subject = subject;
     }
 
-    /**
-     * In this constructor the fields do not hold what their names say. address holds the path,
-     * path the MIME type, mimeType the subject and subject the address.
-     */
     public BluetoothOperation(MainActivity activity, String path, String mime, String subject, String address, MethodChannel.Result result) {
         this.variant = 1;
         this.activity = activity;
-        this.address = path;
-        this.path = mime;
-        this.mimeType = subject;
-        this.subject = address;
+        this.address = address;
+        this.path = path;
+        this.mimeType = mime;
+        this.subject = subject;
         this.result = result;
     }
 
@@ -68,10 +64,7 @@ public final class BluetoothOperation implements Function1 {
                 }
             default:
                 Intrinsics.checkNotNullParameter(adapter, "adapter");
-                // Under this variant's field layout the fields read here are the path, MIME type,
-                // subject and address. That gives pairAndShare the same argument order as the
-                // variant 0 call.
-                mainActivity.pairAndShare(adapter, address, path, mimeType, subject, result);
+                mainActivity.pairAndShare(adapter, path, mimeType, subject, address, result);
                 return unit;
         }
     }

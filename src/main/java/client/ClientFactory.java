@@ -13,9 +13,9 @@ public final class ClientFactory {
      * Callers only see ApiException. A ConnectionException thrown while building the connection is
      * rethrown wrapped, with its cause kept.
      */
-    public static ClientConnection create(Context env, Object connectionListener, LinkedHashSet connectionFailedListener) throws ApiException {
+    public static ClientConnection create(Context context, Object connectionListener, LinkedHashSet connectionFailedListeners) throws ApiException {
         try {
-            return new ClientConnection(env, connectionListener, connectionFailedListener);
+            return new ClientConnection(context, connectionListener, connectionFailedListeners);
         } catch (ConnectionException e) {
             throw new ApiException(e);
         }

@@ -15,12 +15,12 @@ public final class ClientConnection {
     public final Object connectionListener;
     public final LinkedHashSet connectionFailedListeners;
 
-    public ClientConnection(Context env, Object connectionListener, LinkedHashSet connectionFailedListener) throws ConnectionException {
-        if (env == null) {
+    public ClientConnection(Context context, Object connectionListener, LinkedHashSet connectionFailedListeners) throws ConnectionException {
+        if (context == null) {
             throw new ConnectionException("No context to connect from");
         }
-        this.context = env.getApplicationContext();
+        this.context = context.getApplicationContext();
         this.connectionListener = connectionListener;
-        this.connectionFailedListeners = connectionFailedListener;
+        this.connectionFailedListeners = connectionFailedListeners;
     }
 }

@@ -39,11 +39,11 @@ public final class MainActivity extends FlutterActivity {
     public static final int DEFAULT_STATE = 0;
 
 
-    public final String installDir = "torratra/install";
-    public final String bluetoothDir = "torratra/bluetooth";
-    public final String eventsDir = "torratra/bluetooth_events";
+    public final String installChannel = "torratra/install";
+    public final String bluetoothChannel = "torratra/bluetooth";
+    public final String eventsChannel = "torratra/bluetooth_events";
 
-    public EventChannel.EventSink shareSession;
+    public EventChannel.EventSink eventSink;
 
     public BluetoothEventReceiver discoveryReceiver;
 
@@ -64,23 +64,23 @@ public final class MainActivity extends FlutterActivity {
     public ActivityTask pairingTimeout;
 
     /**
-     * The start: the Dart side calls installApk on installDir, the Bluetooth and settings calls on
-     * bluetoothDir, and listens for discovery events on eventsDir, which go to shareSession.
+     * The start: the Dart side calls installApk on installChannel, the Bluetooth and settings calls
+     * on bluetoothChannel, and listens for discovery events on eventsChannel, which go to eventSink.
      */
     @Override
     public final void configureFlutterEngine(FlutterEngine flutterEngine) {
         BinaryMessenger messenger = flutterEngine.getDartExecutor();
-        new MethodChannel(messenger, installDir).setMethodCallHandler(new PluginCallHandler(this, 0));
-        new MethodChannel(messenger, bluetoothDir).setMethodCallHandler(new PluginCallHandler(this, 1));
-        new EventChannel(messenger, eventsDir).setStreamHandler(new EventChannel.StreamHandler() {
+        new MethodChannel(messenger, installChannel).setMethodCallHandler(new PluginCallHandler(this, 0));
+        new MethodChannel(messenger, bluetoothChannel).setMethodCallHandler(new PluginCallHandler(this, 1));
+        new EventChannel(messenger, eventsChannel).setStreamHandler(new EventChannel.StreamHandler() {
             @Override
             public void onListen(Object arguments, EventChannel.EventSink events) {
-                shareSession = events;
+                eventSink = events;
             }
 
             @Override
             public void onCancel(Object arguments) {
-                shareSession = null;
+                eventSink = null;
             }
         });
     }
@@ -174,8 +174,8 @@ public final class MainActivity extends FlutterActivity {
      * nothing pending it does nothing.
      */
     public final void onEnableResult(boolean enabled) {
-        ActivityTask timeout0 = enableTimeout;
-        if (timeout0 != null) mainHandler.removeCallbacks(timeout0);
+        ActivityTask timeout = enableTimeout;
+        if (timeout != null) mainHandler.removeCallbacks(timeout);
         enableTimeout = null;
 
         MethodChannel.Result res = enableCallback;

@@ -101,7 +101,7 @@ public class MainActivityTest {
     }
 
     Reply bluetooth(String method, Object... keysAndValues) {
-        return call(activity.bluetoothDir, method, keysAndValues);
+        return call(activity.bluetoothChannel, method, keysAndValues);
     }
 
     void broadcast(Intent intent) {
@@ -121,18 +121,18 @@ public class MainActivityTest {
 
     @Test
     public void installApkStartsTheInstallerForAnApkUnderTheProviderRoots() throws IOException {
-        assertEquals(List.of(true), call(activity.installDir, "installApk", "path", apk).replies);
+        assertEquals(List.of(true), call(activity.installChannel, "installApk", "path", apk).replies);
         Intent view = screen.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("content://online.torratra.pos.fileprovider/files/till.apk"), view.getData());
         assertEquals(APK, view.getType());
 
         File outside = File.createTempFile("outside", ".apk");
-        assertEquals(List.of(false), call(activity.installDir, "installApk", "path", outside.getPath()).replies);
-        assertEquals(List.of(false), call(activity.installDir, "installApk", "path", apk + ".gone").replies);
+        assertEquals(List.of(false), call(activity.installChannel, "installApk", "path", outside.getPath()).replies);
+        assertEquals(List.of(false), call(activity.installChannel, "installApk", "path", apk + ".gone").replies);
         assertNull(screen.getNextStartedActivity());
-        assertEquals(List.of("error NO_PATH"), call(activity.installDir, "installApk").replies);
-        assertEquals(List.of("notImplemented"), call(activity.installDir, "isEnabled").replies);
+        assertEquals(List.of("error NO_PATH"), call(activity.installChannel, "installApk").replies);
+        assertEquals(List.of("notImplemented"), call(activity.installChannel, "isEnabled").replies);
     }
 
     @Test
@@ -194,7 +194,7 @@ public class MainActivityTest {
     @Test
     public void discoverySendsFoundDevicesAndItsEndToTheListener() {
         List<Object> events = new ArrayList<>();
-        dart.listen(activity.eventsDir, events::add);
+        dart.listen(activity.eventsChannel, events::add);
         assertEquals(List.of(true), bluetooth("startDiscovery").replies);
         broadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(PAIRED)));
         broadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
@@ -206,7 +206,7 @@ public class MainActivityTest {
         assertFalse(adapter.isDiscovering());
         broadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         bluetooth("startDiscovery");
-        dart.cancel(activity.eventsDir);
+        dart.cancel(activity.eventsChannel);
         broadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
         assertEquals(2, events.size());
 

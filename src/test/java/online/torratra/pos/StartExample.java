@@ -38,11 +38,11 @@ public class StartExample {
         File file = new File(activity.getFilesDir(), named.getName());
         Files.copy(named.toPath(), file.toPath());
 
-        call(dart, activity.bluetoothDir, "isAvailable", null);
-        call(dart, activity.bluetoothDir, "isEnabled", null);
-        call(dart, activity.bluetoothDir, "getBondedDevices", null);
-        call(dart, activity.installDir, "installApk", Map.of("path", file.getPath()));
-        call(dart, activity.bluetoothDir, "shareFile", Map.of("path", file.getPath()));
+        call(dart, activity.bluetoothChannel, "isAvailable", null);
+        call(dart, activity.bluetoothChannel, "isEnabled", null);
+        call(dart, activity.bluetoothChannel, "getBondedDevices", null);
+        call(dart, activity.installChannel, "installApk", Map.of("path", file.getPath()));
+        call(dart, activity.bluetoothChannel, "shareFile", Map.of("path", file.getPath()));
     }
 
     static void call(DartExecutor dart, String channel, String method, Object arguments) {
