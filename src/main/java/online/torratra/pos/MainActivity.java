@@ -204,7 +204,7 @@ public final class MainActivity extends FlutterActivity {
      */
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Bluetooth share flow: consume the Bluetooth enable prompt result.
+        // Consume the result of the Bluetooth enable prompt.
         if (requestCode == 4201) {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             onEnableResult(adapter != null && adapter.isEnabled());
