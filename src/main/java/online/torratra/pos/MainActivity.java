@@ -36,7 +36,6 @@ import java.io.File;
 import kotlin.jvm.functions.Function1;
 
 public final class MainActivity extends FlutterActivity {
-    public static final int DEFAULT_STATE = 0;
 
 
     public final String installChannel = "torratra/install";
